@@ -77,7 +77,8 @@ public final class QuestSupport {
     }
 
     public static boolean futureOrHasStatistic(Player player, int value) {
-        return playerStatistic.get(player.getName()) <= value;
+        Integer integer = playerStatistic.get(player.getName());
+        return integer == null ? false : integer <= value;
     }
 
     private static final transient Map<Player, QuestTeam> playerToTeam = Maps.newHashMap();
