@@ -156,6 +156,7 @@ public abstract class AbstractQuest implements Listener {
 			// map.
 			pendingInventory.put(event.getEntity(), event.getEntity().getInventory().getContents());
 			event.getEntity().getInventory().clear();
+			event.getDrops().clear();
 		}
 	}
 	

@@ -187,7 +187,9 @@ class AbstractQuestTest {
         mate.getInventory().addItem(new ItemStack(Material.DIAMOND));
         ItemStack[] contents = mate.getInventory().getContents();
         quest.playQuestEffect();
-        quest.onPlayerDeathPost(new PlayerDeathEvent(mate));
+        PlayerDeathEvent death = new PlayerDeathEvent(mate);
+        quest.onPlayerDeathPost(death);
+        assertEquals(0, death.getDrops().size());
         return contents;
     }
 
