@@ -167,7 +167,7 @@ public abstract class AbstractQuest implements Listener {
 	public void onPlayerRespawn(PlayerRespawnEvent event) {
 		ItemStack[] contents = pendingInventory.get(event.getPlayer());
 		if (contents != null) {
-			event.getPlayer().getInventory().setContents(contents);;
+			event.getPlayer().getInventory().setContents(contents);
 		    pendingInventory.remove(event.getPlayer());
 		}
 	}
@@ -312,13 +312,13 @@ public abstract class AbstractQuest implements Listener {
 			onPlayerQuit(event.getPlayer());
 			Player player = event.getPlayer();
 			// Restores normal player state on quit; 0.2 is the standard walk speed.
-			player.setWalkSpeed(0.2F);;
+			player.setWalkSpeed(0.2F);
 			player.setGameMode(GameMode.SURVIVAL);
 			player.resetPlayerWeather();
 			player.setInvulnerable(false);
 			ItemStack[] contents = pendingInventory.get(event.getPlayer());
 			if (contents != null) {
-				player.getInventory().setContents(contents);;
+				player.getInventory().setContents(contents);
 			    pendingInventory.remove(player);
 			}
 		}
