@@ -81,11 +81,11 @@ public final class QuestSupport {
         return integer == null ? false : integer <= value;
     }
 
-    private static final transient Map<Player, QuestTeam> playerToTeam = Maps.newHashMap();
-    private static final transient Map<Player, Player> playerToTeamLeader = Maps.newHashMap();
+    private static final Map<Player, QuestTeam> playerToTeam = Maps.newHashMap();
+    private static final Map<Player, Player> playerToTeamLeader = Maps.newHashMap();
 
-    public static final transient Set<Player> playerQuesting = Sets.newHashSet();
-    public static final transient Set<Player> playerPrepared = Sets.newHashSet();
+    public static final Set<Player> playerQuesting = Sets.newHashSet();
+    public static final Set<Player> playerPrepared = Sets.newHashSet();
 
     public static boolean isInTeam(Entity player) {
         return playerToTeam.get(player) != null;
