@@ -6,8 +6,6 @@ import com.google.common.collect.Maps;
 import java.util.List;
 import java.util.Map;
 
-import javax.annotation.Nullable;
-
 import moe.sellevia.quests.QuestSupport;
 import moe.sellevia.quests.plugin.QuestSupportPlugin;
 
@@ -167,7 +165,6 @@ public class QuestTeam implements Listener {
         return this;
     }
 
-    @Nullable
     public boolean getTask(String name) {
         Boolean bool = questTasksStatistic.get(name);
         return bool == null ? false : bool;
